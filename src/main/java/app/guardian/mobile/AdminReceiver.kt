@@ -1,0 +1,5 @@
+package app.guardian.mobile
+
+import android.app.admin.DeviceAdminReceiver
+
+class AdminReceiver : DeviceAdminReceiver()
