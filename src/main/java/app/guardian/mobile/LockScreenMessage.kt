@@ -106,7 +106,7 @@ object LockScreenMessage {
             canvas.save()
             // The text block is centred vertically. If it hit the minimum size while still too
             // tall, it spills evenly past the top and bottom.
-            canvas.translate(0f, (h / 2f) - (layout.height / 2f))
+            canvas.translate(pad.toFloat(), (h / 2f) - (layout.height / 2f))
             layout.draw(canvas)
             canvas.restore()
 

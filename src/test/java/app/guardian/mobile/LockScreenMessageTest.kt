@@ -32,7 +32,8 @@ class LockScreenMessageTest {
         assertEquals(1000 to 1500, bmp.width to bmp.height)
         val pixels = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
         assertEquals(Color.parseColor("#E03131"), pixels[0])
-        assertTrue(Color.WHITE in pixels)
+        val xs = pixels.indices.filter { pixels[it] == Color.WHITE }.map { it % 1000 }
+        assertTrue(xs.min() + xs.max() in 990..1010)
     }
 
     @Test
