@@ -81,7 +81,7 @@ object LockScreenMessage {
                 isAntiAlias = true
                 typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
             }
-            val maxTextHeight = (h * 0.82f)
+            val maxTextHeight = h * 0.82f
 
             // encolhe a fonte até o texto caber na tela, parando num
             // tamanho mínimo proporcional à largura.
